@@ -1,0 +1,268 @@
+package com.calsavan.features.notifications;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class FileDownloader
+{
+	
+	private static FileDownloader instance;
+	private static final int BUFFER_SIZE = 2048;
+	private static final String JSON_DISK_LOCATION = "/NotifVersion.json";
+	public static final String BACKGROUND_DISK_LOCATION = "/NotifBG.png";
+	public static final String BIGPICTURE_DISK_LOCATION = "/BigBG.png";
+	/**
+	 * Set only by DownloadFilesIfNeeded, and the image getters read from it.
+	 */
+	Context context;
+	
+	
+	public static FileDownloader GetInstance()
+	{
+		if(instance == null)
+		{
+			instance = new FileDownloader();
+		}
+		return instance;
+	}
+	
+	protected FileDownloader()
+	{}
+	
+	public Bitmap GetBackgroudImage()
+	{
+		return GetImageFile(context.getFilesDir().getPath().toString() + FileDownloader.BACKGROUND_DISK_LOCATION);
+	}
+	
+	public Bitmap GetBigPictureImage()
+	{
+		return GetImageFile(context.getFilesDir().getPath().toString() + FileDownloader.BIGPICTURE_DISK_LOCATION);
+	}
+	
+	/**
+	 * Returns null rather than throwing when the file is missing or unreadable, and the reason is
+	 * only logged.
+	 */
+	Bitmap GetImageFile(String fileWithPath)
+	{
+		if(context == null)
+		{
+			Log.d("AndroidNative", "Error, context null ");
+			return null;
+		}
+		
+		try {
+		File f=new File(fileWithPath);
+        Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+        return myBitmap;
+		}
+		catch (Exception e)
+		{
+			Log.d("AndroidNative", "GetBackgroundImage problem " + e.getMessage() + " : " + e.getCause());
+		}
+		return null;
+	}
+	
+	
+	
+	/**
+	 * Nothing is fetched when urlJSON is null or empty. Each image download has its own try block,
+	 * so a failure on the background image still lets the big picture download run.
+	 */
+	public void DownloadFilesIfNeeded(String urlBackground, String urlBigPicture, String urlJSON,  Context context)
+	{
+		this.context = context;
+		if(urlJSON == null || urlJSON.isEmpty() || !ShallDownloadFiles(urlJSON, context))
+		{
+			Log.d("AndroidNative", "Files are fresh");
+			return;
+		}
+		
+		Log.d("AndroidNative", "Refreshing Files");
+		
+		try {
+		if(urlBackground != null && !urlBackground.isEmpty())
+		{
+			Log.d("AndroidNative", "Downloading from : " + urlBackground);
+			DownloadFile(urlBackground, context.getFilesDir().getPath().toString() + FileDownloader.BACKGROUND_DISK_LOCATION);
+		}
+		}
+		catch (Exception e)
+		{
+			Log.d("AndroidNative", "DownloadProblem Background " + e.getMessage() + " : " + e.getCause());
+		}
+		try {
+		if(urlBigPicture != null && !urlBigPicture.isEmpty())
+		{
+			Log.d("AndroidNative", "Downloading from : " + urlBigPicture);
+			DownloadFile(urlBigPicture, context.getFilesDir().getPath().toString() + FileDownloader.BIGPICTURE_DISK_LOCATION);
+		}
+		}
+		catch (Exception e)
+		{
+			Log.d("AndroidNative", "DownloadProblem BigPicture " + e.getMessage() + " : " + e.getCause());
+		}
+	}
+	
+	/**
+	 * The whole response is buffered in memory before the output file is opened. A failed read
+	 * therefore throws before the existing file is touched and leaves it as it was.
+	 */
+	void DownloadFile(String url, String outputFileWithPath) throws Exception 
+	{
+
+        byte[] buffer = new byte[BUFFER_SIZE];
+		ArrayList<Byte> tmp_buffer;
+		tmp_buffer = new ArrayList<Byte>();
+		URL link = new URL(url);
+		
+		InputStream is = link.openStream();
+		
+        int byteReaded = 0;
+
+        // Only the first byteReaded bytes of each chunk are valid; the rest of the buffer may hold
+        // data from an earlier read.
+        while((byteReaded = is.read(buffer)) != -1)
+        {
+            int jj = 0;
+            while(jj < byteReaded)
+            {
+                tmp_buffer.add(new Byte(buffer[jj]));
+                jj++;
+            }
+        }
+
+        byte[] aa = new byte[tmp_buffer.size()];
+        int ii = 0;
+        while(ii < tmp_buffer.size())
+        {
+            aa[ii] = ((Byte)tmp_buffer.get(ii)).byteValue();
+            ii++;
+        }
+
+        is.close();
+        // Opening the stream truncates any previous file at this path and then writes the new
+        // bytes in full.
+        OutputStream fos = new FileOutputStream(outputFileWithPath);
+        fos.write(aa, 0, aa.length);
+        fos.flush();
+        fos.close();
+    }
+	
+	
+	/**
+	 * This method returns true on every path, including network and parse errors, so the callers
+	 * always refresh the files. As a side effect it overwrites the local NotifVersion.json with
+	 * the fetched copy.
+	 */
+	boolean ShallDownloadFiles(String jsonFileUrl, Context context)
+	{
+		try
+		{
+			String currentLocalVersion = "NonVersionedYet";
+			File f = new File(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+			File b = new File(context.getFilesDir().getPath().toString() + BACKGROUND_DISK_LOCATION);
+			// The local version is read only when both the version file and the background image
+			// exist. Otherwise it stays at the placeholder value.
+			if(f.exists() && b.exists() )
+			{
+				try
+				{
+					String jsonRawString = ReadContentFile(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+					JSONObject root = new JSONObject(jsonRawString);
+					currentLocalVersion = root.getString("Version");
+				}
+				catch(Exception e)
+				{
+					Log.d("AndroidNative", "Warn: ShallDownloadFiles, deep: " + e.getMessage());
+				}
+			}
+			
+			URL link = new URL(jsonFileUrl);
+			InputStream is = link.openStream();
+			FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+			StringBuilder sb = new StringBuilder();
+			byte[] buffer = new byte[BUFFER_SIZE];
+	        int byteReaded = 0;
+	        
+	        // Each chunk is decoded with the platform default charset and also written to disk
+	        // unchanged.
+	        while((byteReaded = is.read(buffer, 0, BUFFER_SIZE)) != -1)
+	        {
+	        	sb.append(new String(buffer, 0, byteReaded));
+	        	fos.write(buffer, 0, byteReaded);
+	        }
+	        
+	        JSONObject root = new JSONObject(sb.toString());
+	        String refreshd = root.getString("Version");
+	        fos.close();
+	        is.close();
+	        
+	        // The version comparison does not affect the result: files are always refreshed.
+	        refreshd.equals(currentLocalVersion);
+	        return true;
+		}
+		catch(Exception e)
+		{
+			Log.d("AndroidNative", "Warn: ShallDownloadFile: " + e.getMessage());
+			return true;
+		} 
+		catch (Throwable e) 
+		{
+			return true;
+		}
+
+	}
+	
+	/**
+	 * Lines are joined without separators. Returns an empty string when the file cannot be read.
+	 */
+	String ReadContentFile(String JSONFile)
+	{
+		String text = "";
+		try
+		{
+
+			FileReader file = new FileReader(JSONFile);
+			BufferedReader reader = new BufferedReader(file);
+			String line = "";		    
+			StringBuilder stringBuilder = new StringBuilder();
+    		while((line =reader .readLine()) != null) 
+    		{
+    			stringBuilder.append(line);
+    		}
+    		text = stringBuilder.toString();			    
+    		file.close();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return text;
+	}
+	
+
+	/**
+	 * Always returns null.
+	 */
+	public String GetTitle()
+	{	
+		return null;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.calsavan.features.notifications.shortcutbadger;
+
+public class ShortcutBadgeException extends Exception {
+}

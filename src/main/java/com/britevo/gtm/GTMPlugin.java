@@ -30,8 +30,10 @@ public class GTMPlugin {
 	}
 	
 	public boolean Initialize(String containerId, String containerFileId, boolean withOpenDataLayerEvent) {
-		// A fixed openScreen event is pushed on every call, before the container loads.
-		dataLayer.pushEvent("openScreen", DataLayer.mapOf("screenName", "test"));
+		// A fixed openScreen event is pushed only when asked for, before the container loads.
+		if(withOpenDataLayerEvent) {
+			dataLayer.pushEvent("openScreen", DataLayer.mapOf("screenName", "test"));
+		}
 		
 		// getIdentifier returns 0 when no raw resource has that name.
 		int containerResourceId = activity.getResources().getIdentifier(containerFileId, "raw", activity.getPackageName());

@@ -45,19 +45,19 @@ public class FileDownloader
 	
 	public Bitmap GetBackgroudImage()
 	{
-		return GetImageFile(context.getFilesDir().getPath().toString() + FileDownloader.BACKGROUND_DISK_LOCATION);
+		return GetImageFile(FileDownloader.BACKGROUND_DISK_LOCATION);
 	}
 	
 	public Bitmap GetBigPictureImage()
 	{
-		return GetImageFile(context.getFilesDir().getPath().toString() + FileDownloader.BIGPICTURE_DISK_LOCATION);
+		return GetImageFile(FileDownloader.BIGPICTURE_DISK_LOCATION);
 	}
 	
 	/**
-	 * Returns null rather than throwing when the file is missing or unreadable, and the reason is
-	 * only logged.
+	 * Returns null rather than throwing when the context is null or the file under its files
+	 * directory is missing or unreadable, and the reason is only logged.
 	 */
-	Bitmap GetImageFile(String fileWithPath)
+	Bitmap GetImageFile(String fileLocation)
 	{
 		if(context == null)
 		{
@@ -66,7 +66,7 @@ public class FileDownloader
 		}
 		
 		try {
-		File f=new File(fileWithPath);
+		File f=new File(context.getFilesDir().getPath().toString() + fileLocation);
         Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
         return myBitmap;
 		}
@@ -165,8 +165,8 @@ public class FileDownloader
 	
 	
 	/**
-	 * This method returns true on every path, including network and parse errors, so the callers
-	 * always refresh the files. As a side effect it overwrites the local NotifVersion.json with
+	 * Returns true when the served version differs from the local one, and on network and parse
+	 * errors, so the callers refresh the files. As a side effect it overwrites the local NotifVersion.json with
 	 * the fetched copy.
 	 */
 	boolean ShallDownloadFiles(String jsonFileUrl, Context context)
@@ -212,9 +212,8 @@ public class FileDownloader
 	        fos.close();
 	        is.close();
 	        
-	        // The version comparison does not affect the result: files are always refreshed.
-	        refreshd.equals(currentLocalVersion);
-	        return true;
+	        // Files are refreshed only when the served version is not the local one.
+	        return !refreshd.equals(currentLocalVersion);
 		}
 		catch(Exception e)
 		{

@@ -57,10 +57,11 @@ public class Container {
 	void fire(String event) {
 		for (int i = 0; i < tags.length(); i++) {
 			JSONObject tag = tags.optJSONObject(i);
-			FunctionCallTagCallback callback = tag == null ? null : tagCallbacks.get(tag.optString("function"));
+			String function = tag == null ? "" : tag.optString("function");
+			FunctionCallTagCallback callback = tagCallbacks.get(function);
 			if (callback != null && event.equals(tag.optString("event"))) {
-				tagManager.log("Tag " + tag.optString("function") + " fired on " + event);
-				callback.execute(tag.optString("function"), toMap(tag.optJSONObject("parameters")));
+				tagManager.log("Tag " + function + " fired on " + event);
+				callback.execute(function, toMap(tag.optJSONObject("parameters")));
 			}
 		}
 	}
@@ -69,8 +70,9 @@ public class Container {
 		Object value = values.opt(key);
 		if (value instanceof JSONObject && ((JSONObject) value).has("macro")) {
 			JSONObject macro = (JSONObject) value;
-			FunctionCallMacroCallback callback = macroCallbacks.get(macro.optString("macro"));
-			return callback == null ? null : callback.getValue(macro.optString("macro"), toMap(macro.optJSONObject("parameters")));
+			String name = macro.optString("macro");
+			FunctionCallMacroCallback callback = macroCallbacks.get(name);
+			return callback == null ? null : callback.getValue(name, toMap(macro.optJSONObject("parameters")));
 		}
 		return value;
 	}

@@ -166,8 +166,8 @@ public class FileDownloader
 	
 	/**
 	 * Returns true when the served version differs from the local one, and on network and parse
-	 * errors, so the callers refresh the files. As a side effect it overwrites the local NotifVersion.json with
-	 * the fetched copy.
+	 * errors, so the callers refresh the files. As a side effect it overwrites the local
+	 * NotifVersion.json with the fetched copy.
 	 */
 	boolean ShallDownloadFiles(String jsonFileUrl, Context context)
 	{

@@ -10,6 +10,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +77,7 @@ public class GTMPlugin {
 	}
 	
 	public String GetValueFromDataLayer(String key) {
-		return dataLayer.get(key).toString();
+		return Objects.toString(dataLayer.get(key), null);
 	}
 	
 	public void Refresh() {
@@ -105,7 +106,7 @@ public class GTMPlugin {
 	/**
 	 * Parameter values are joined with ";" in map iteration order, and the trailing separator is
 	 * dropped. For example, values "x" and "y" become "x;y", and an empty map sends "". Each value
-	 * is cast to String.
+	 * is sent in its string form.
 	 */
 	private class CustomMacroCallback implements Container.FunctionCallMacroCallback {
         @Override
@@ -116,7 +117,7 @@ public class GTMPlugin {
         	String keyParams = "";
         	while(keys.hasNext()) {
         		String key = keys.next();
-        		keyParams += (String)parameters.get(key) + ";";
+        		keyParams += String.valueOf(parameters.get(key)) + ";";
         	}
         	
         	if(!keyParams.isEmpty()) {
@@ -147,7 +148,7 @@ public class GTMPlugin {
         	String keyParams = "";
         	while(keys.hasNext()) {
         		String key = keys.next();
-        		keyParams += (String)parameters.get(key) + ";";
+        		keyParams += String.valueOf(parameters.get(key)) + ";";
         	}
         	
         	if(!keyParams.isEmpty()) {

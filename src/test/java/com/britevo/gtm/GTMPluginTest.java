@@ -58,6 +58,7 @@ public class GTMPluginTest {
 		plugin.Initialize("GTM-TEST", "test_container", false);
 		plugin.PushValueToDataLayer("level", "7");
 		assertEquals("7", plugin.GetValueFromDataLayer("level"));
+		assertNull(plugin.GetValueFromDataLayer("neverPushed"));
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class GTMPluginTest {
 		assertEquals("", plugin.GetString("greeting"));
 		plugin.RegisterMacroCallback("greet");
 		assertEquals("greet", plugin.GetString("greeting"));
-		assertEquals(List.of("GTM.CustomMacroCallback: x;y"), unityMessages());
+		assertEquals(List.of("GTM.CustomMacroCallback: x;true"), unityMessages());
 	}
 
 	@Test

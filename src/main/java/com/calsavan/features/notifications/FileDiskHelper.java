@@ -40,8 +40,10 @@ public class FileDiskHelper
 	{
 		try {
 		File f=new File(fileWithPath);
-        Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        return myBitmap;
+		try (FileInputStream in = new FileInputStream(f)) {
+			Bitmap myBitmap = BitmapFactory.decodeStream(in);
+			return myBitmap;
+		}
 		}
 		catch (Exception e)
 		{

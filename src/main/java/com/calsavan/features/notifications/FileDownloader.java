@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,8 +68,10 @@ public class FileDownloader
 		
 		try {
 		File f=new File(context.getFilesDir().getPath().toString() + fileLocation);
-        Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        return myBitmap;
+		try (FileInputStream in = new FileInputStream(f)) {
+			Bitmap myBitmap = BitmapFactory.decodeStream(in);
+			return myBitmap;
+		}
 		}
 		catch (Exception e)
 		{
@@ -136,14 +139,18 @@ public class FileDownloader
 
         // Only the first byteReaded bytes of each chunk are valid; the rest of the buffer may hold
         // data from an earlier read.
-        while((byteReaded = is.read(buffer)) != -1)
-        {
-            int jj = 0;
-            while(jj < byteReaded)
+        try {
+            while((byteReaded = is.read(buffer)) != -1)
             {
-                tmp_buffer.add(new Byte(buffer[jj]));
-                jj++;
+                int jj = 0;
+                while(jj < byteReaded)
+                {
+                    tmp_buffer.add(new Byte(buffer[jj]));
+                    jj++;
+                }
             }
+        } finally {
+            is.close();
         }
 
         byte[] aa = new byte[tmp_buffer.size()];
@@ -154,7 +161,6 @@ public class FileDownloader
             ii++;
         }
 
-        is.close();
         // Opening the stream truncates any previous file at this path and then writes the new
         // bytes in full.
         OutputStream fos = new FileOutputStream(outputFileWithPath);
@@ -167,7 +173,7 @@ public class FileDownloader
 	/**
 	 * Returns true when the served version differs from the local one, and on network and parse
 	 * errors, so the callers refresh the files. As a side effect it overwrites the local
-	 * NotifVersion.json with the fetched copy.
+	 * NotifVersion.json with the fetched copy once that has parsed.
 	 */
 	boolean ShallDownloadFiles(String jsonFileUrl, Context context)
 	{
@@ -194,23 +200,29 @@ public class FileDownloader
 			
 			URL link = new URL(jsonFileUrl);
 			InputStream is = link.openStream();
-			FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+			ByteArrayOutputStream fetched = new ByteArrayOutputStream();
 			StringBuilder sb = new StringBuilder();
 			byte[] buffer = new byte[BUFFER_SIZE];
 	        int byteReaded = 0;
 	        
-	        // Each chunk is decoded with the platform default charset and also written to disk
-	        // unchanged.
-	        while((byteReaded = is.read(buffer, 0, BUFFER_SIZE)) != -1)
-	        {
-	        	sb.append(new String(buffer, 0, byteReaded));
-	        	fos.write(buffer, 0, byteReaded);
+	        // Each chunk is decoded with the platform default charset and also kept unchanged for
+	        // the version file.
+	        try {
+	        	while((byteReaded = is.read(buffer, 0, BUFFER_SIZE)) != -1)
+	        	{
+	        		sb.append(new String(buffer, 0, byteReaded));
+	        		fetched.write(buffer, 0, byteReaded);
+	        	}
+	        } finally {
+	        	is.close();
 	        }
 	        
 	        JSONObject root = new JSONObject(sb.toString());
 	        String refreshd = root.getString("Version");
+	        // The local version file is overwritten only once the fetched copy has parsed.
+	        FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+	        fetched.writeTo(fos);
 	        fos.close();
-	        is.close();
 	        
 	        // Files are refreshed only when the served version is not the local one.
 	        return !refreshd.equals(currentLocalVersion);

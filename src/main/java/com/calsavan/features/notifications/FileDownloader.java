@@ -201,23 +201,21 @@ public class FileDownloader
 			URL link = new URL(jsonFileUrl);
 			InputStream is = link.openStream();
 			ByteArrayOutputStream fetched = new ByteArrayOutputStream();
-			StringBuilder sb = new StringBuilder();
 			byte[] buffer = new byte[BUFFER_SIZE];
 	        int byteReaded = 0;
 	        
-	        // Each chunk is decoded with the platform default charset and also kept unchanged for
-	        // the version file.
+	        // The response is kept unchanged for the version file and decoded with the platform
+	        // default charset.
 	        try {
 	        	while((byteReaded = is.read(buffer, 0, BUFFER_SIZE)) != -1)
 	        	{
-	        		sb.append(new String(buffer, 0, byteReaded));
 	        		fetched.write(buffer, 0, byteReaded);
 	        	}
 	        } finally {
 	        	is.close();
 	        }
 	        
-	        JSONObject root = new JSONObject(sb.toString());
+	        JSONObject root = new JSONObject(fetched.toString());
 	        String refreshd = root.getString("Version");
 	        // The local version file is overwritten only once the fetched copy has parsed.
 	        FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);

@@ -129,7 +129,7 @@ public class GTMPlugin {
             UnityPlayer.UnitySendMessage(objectName, "CustomMacroCallback", keyParams);
             
             // The macro's value is its own name.
-            return (Object) name;
+            return name;
         }
     }
 	

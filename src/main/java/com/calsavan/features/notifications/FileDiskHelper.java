@@ -41,8 +41,7 @@ public class FileDiskHelper
 		try {
 		File f=new File(fileWithPath);
 		try (FileInputStream in = new FileInputStream(f)) {
-			Bitmap myBitmap = BitmapFactory.decodeStream(in);
-			return myBitmap;
+			return BitmapFactory.decodeStream(in);
 		}
 		}
 		catch (Exception e)

@@ -67,10 +67,9 @@ public class FileDownloader
 		}
 		
 		try {
-		File f=new File(context.getFilesDir().getPath().toString() + fileLocation);
+		File f=new File(context.getFilesDir().getPath() + fileLocation);
 		try (FileInputStream in = new FileInputStream(f)) {
-			Bitmap myBitmap = BitmapFactory.decodeStream(in);
-			return myBitmap;
+			return BitmapFactory.decodeStream(in);
 		}
 		}
 		catch (Exception e)
@@ -101,7 +100,7 @@ public class FileDownloader
 		if(urlBackground != null && !urlBackground.isEmpty())
 		{
 			Log.d("AndroidNative", "Downloading from : " + urlBackground);
-			DownloadFile(urlBackground, context.getFilesDir().getPath().toString() + FileDownloader.BACKGROUND_DISK_LOCATION);
+			DownloadFile(urlBackground, context.getFilesDir().getPath() + FileDownloader.BACKGROUND_DISK_LOCATION);
 		}
 		}
 		catch (Exception e)
@@ -112,7 +111,7 @@ public class FileDownloader
 		if(urlBigPicture != null && !urlBigPicture.isEmpty())
 		{
 			Log.d("AndroidNative", "Downloading from : " + urlBigPicture);
-			DownloadFile(urlBigPicture, context.getFilesDir().getPath().toString() + FileDownloader.BIGPICTURE_DISK_LOCATION);
+			DownloadFile(urlBigPicture, context.getFilesDir().getPath() + FileDownloader.BIGPICTURE_DISK_LOCATION);
 		}
 		}
 		catch (Exception e)
@@ -145,7 +144,7 @@ public class FileDownloader
                 int jj = 0;
                 while(jj < byteReaded)
                 {
-                    tmp_buffer.add(new Byte(buffer[jj]));
+                    tmp_buffer.add(buffer[jj]);
                     jj++;
                 }
             }
@@ -157,7 +156,7 @@ public class FileDownloader
         int ii = 0;
         while(ii < tmp_buffer.size())
         {
-            aa[ii] = ((Byte)tmp_buffer.get(ii)).byteValue();
+            aa[ii] = tmp_buffer.get(ii);
             ii++;
         }
 
@@ -180,15 +179,15 @@ public class FileDownloader
 		try
 		{
 			String currentLocalVersion = "NonVersionedYet";
-			File f = new File(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
-			File b = new File(context.getFilesDir().getPath().toString() + BACKGROUND_DISK_LOCATION);
+			File f = new File(context.getFilesDir().getPath() + JSON_DISK_LOCATION);
+			File b = new File(context.getFilesDir().getPath() + BACKGROUND_DISK_LOCATION);
 			// The local version is read only when both the version file and the background image
 			// exist. Otherwise it stays at the placeholder value.
 			if(f.exists() && b.exists() )
 			{
 				try
 				{
-					String jsonRawString = ReadContentFile(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+					String jsonRawString = ReadContentFile(context.getFilesDir().getPath() + JSON_DISK_LOCATION);
 					JSONObject root = new JSONObject(jsonRawString);
 					currentLocalVersion = root.getString("Version");
 				}
@@ -218,7 +217,7 @@ public class FileDownloader
 	        JSONObject root = new JSONObject(fetched.toString());
 	        String refreshd = root.getString("Version");
 	        // The local version file is overwritten only once the fetched copy has parsed.
-	        FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath().toString() + JSON_DISK_LOCATION);
+	        FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath() + JSON_DISK_LOCATION);
 	        fetched.writeTo(fos);
 	        fos.close();
 	        

@@ -152,18 +152,18 @@ public class FileDownloader
             is.close();
         }
 
-        byte[] aa = new byte[tmp_buffer.size()];
+        byte[] downloaded = new byte[tmp_buffer.size()];
         int ii = 0;
         while(ii < tmp_buffer.size())
         {
-            aa[ii] = tmp_buffer.get(ii);
+            downloaded[ii] = tmp_buffer.get(ii);
             ii++;
         }
 
         // Opening the stream truncates any previous file at this path and then writes the new
         // bytes in full.
         OutputStream fos = new FileOutputStream(outputFileWithPath);
-        fos.write(aa, 0, aa.length);
+        fos.write(downloaded, 0, downloaded.length);
         fos.flush();
         fos.close();
     }
@@ -215,14 +215,14 @@ public class FileDownloader
 	        }
 	        
 	        JSONObject root = new JSONObject(fetched.toString());
-	        String refreshd = root.getString("Version");
+	        String servedVersion = root.getString("Version");
 	        // The local version file is overwritten only once the fetched copy has parsed.
 	        FileOutputStream fos = new FileOutputStream(context.getFilesDir().getPath() + JSON_DISK_LOCATION);
 	        fetched.writeTo(fos);
 	        fos.close();
 	        
 	        // Files are refreshed only when the served version is not the local one.
-	        return !refreshd.equals(currentLocalVersion);
+	        return !servedVersion.equals(currentLocalVersion);
 		}
 		catch(Exception e)
 		{
